@@ -1,0 +1,184 @@
+package com.startapp.networkTest.time;
+
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.iab.omid.library.startapp.b_2;
+import com.startapp.networkTest.NetworkContext;
+import com.startapp.networkTest.data.TimeInfo;
+import com.startapp.networkTest.enums.TimeSources;
+import com.startapp.networkTest.threads.ExecutorPool;
+import com.startapp.networkTest.utils.date.DateParts;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Pairs each NTP or GPS fix with elapsedRealtime, so later times follow the monotonic clock and
+ * not the device clock.
+ */
+public class NetworkTimeSync {
+    private static final String TAG = "b";
+    private long lastAttemptTime;
+    private NtpClient ntpClient;
+    private long ntpSyncElapsed;
+
+    private long ntpTimeMillis;
+
+    private long gpsSyncElapsed;
+    private long gpsTimeMillis;
+    private boolean ntpSynced = false;
+    private boolean gpsSynced = false;
+
+    private boolean syncing = false;
+
+    public NetworkTimeSync() {
+        // -1 means never synced, so any GPS fix counts as newer than a missing NTP fix.
+        this.ntpSyncElapsed = -1;
+        this.ntpTimeMillis = -1;
+        this.gpsSyncElapsed = -1;
+        this.gpsTimeMillis = -1;
+        this.ntpClient = new NtpClient();
+        if (NetworkContext.getConfig().isNtpEnabled()) {
+            startSync();
+        }
+    }
+
+    private void startSync() {
+        // executeOnExecutor exists only from API 11.
+        if (Build.VERSION.SDK_INT < 11) {
+            new NtpSyncTask().execute(new Void[0]);
+        } else {
+            new NtpSyncTask().executeOnExecutor(ExecutorPool.getInstance().getExecutor(), new Void[0]);
+        }
+    }
+
+    private void syncIfDue() {
+        // Skips when disabled, already running, or within 30000 ms (30 s) of lastAttemptTime.
+        if (NetworkContext.getConfig().isNtpEnabled() && !syncing && SystemClock.elapsedRealtime() - lastAttemptTime > 30000) {
+            startSync();
+        }
+    }
+
+    public static TimeInfo getTimeInfo() {
+        long currentTime = 0;
+        DateParts business;
+        NetworkTimeSync ntpOperations = NetworkContext.getTimeSync();
+        TimeInfo timeInfo = new TimeInfo();
+        timeInfo.IsSynced = ntpOperations.ntpSynced || ntpOperations.gpsSynced;
+        // GPS is used only when its fix is more recent than the NTP fix.
+        if (ntpOperations.gpsSynced && ntpOperations.gpsSyncElapsed > ntpOperations.ntpSyncElapsed) {
+            // A fix at T received 5000 ms ago yields T + 5000.
+            currentTime = ntpOperations.gpsTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.gpsSyncElapsed);
+            // Positive drift means the device clock is ahead.
+            timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
+            timeInfo.MillisSinceLastSync = currentTime - ntpOperations.gpsTimeMillis;
+            timeInfo.TimeSource = TimeSources.GPS;
+            // 28800000 ms is 8 hours; an older NTP fix triggers a re-sync.
+            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
+                ntpOperations.syncIfDue();
+            }
+        } else if (ntpOperations.ntpSynced) {
+            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
+                ntpOperations.syncIfDue();
+            }
+            currentTime = ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+            timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
+            timeInfo.MillisSinceLastSync = currentTime - ntpOperations.ntpTimeMillis;
+            timeInfo.TimeSource = TimeSources.NTP;
+        } else {
+            ntpOperations.syncIfDue();
+            currentTime = System.currentTimeMillis();
+            timeInfo.TimeSource = TimeSources.Device;
+        }
+        timeInfo.TimestampTableau = b_2.a(currentTime);
+        timeInfo.TimestampDateTime = b_2.b(currentTime);
+        // Converts the offset from ms to hours, e.g. 19800000 gives 5.5.
+        timeInfo.TimestampOffset = (float) TimeZone.getDefault().getOffset(currentTime) / 1000.0f / 60.0f / 60.0f;
+        timeInfo.TimestampMillis = currentTime;
+        business = b_2.c(currentTime);
+        timeInfo.year = business.year;
+        timeInfo.month = business.month;
+        timeInfo.day = business.day;
+        timeInfo.hour = business.hour;
+        timeInfo.minute = business.minute;
+        timeInfo.second = business.second;
+        timeInfo.millisecond = business.millisecond;
+        return timeInfo;
+    }
+
+    public static long getCurrentTimeMillis() {
+        NetworkTimeSync ntpOperations = NetworkContext.getTimeSync();
+        // Same source priority as getTimeInfo, without building a TimeInfo.
+        if (ntpOperations.gpsSynced && ntpOperations.gpsSyncElapsed > ntpOperations.ntpSyncElapsed) {
+            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
+                ntpOperations.syncIfDue();
+            }
+            return ntpOperations.gpsTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.gpsSyncElapsed);
+        } else if (ntpOperations.ntpSynced) {
+            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
+                ntpOperations.syncIfDue();
+            }
+            return ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+        } else {
+            ntpOperations.syncIfDue();
+            return System.currentTimeMillis();
+        }
+    }
+
+    public final void onLocationUpdate(Location location) {
+        // Pairs the fix time with the moment this callback runs.
+        gpsTimeMillis = location.getTime();
+        gpsSyncElapsed = SystemClock.elapsedRealtime();
+        gpsSynced = true;
+    }
+
+    final class NtpSyncTask extends AsyncTask<Void, Void, Void> {
+        private NetworkTimeSync outer;
+
+        NtpSyncTask() {
+            this.outer = NetworkTimeSync.this;
+        }
+
+        @Override
+        protected final Void doInBackground(Void[] params) {
+            return queryNtp();
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            // Set on the main thread before the background query, so syncIfDue cannot start an
+            // overlapping sync.
+            outer.syncing = true;
+        }
+
+        private Void queryNtp() {
+            try {
+                String str = TAG;
+                if (outer.ntpClient.requestTime("0.de.pool.ntp.org")) {
+                    long ntpTime = outer.ntpClient.getNtpTime();
+                    // Replies outside this fixed range never mark NTP as synced.
+                    if (ntpTime > 1458564533202L && ntpTime < 3468524400000L) {
+                        outer.ntpSyncElapsed = SystemClock.elapsedRealtime();
+                        outer.ntpTimeMillis = ntpTime;
+                        str = TAG;
+                        new Date(outer.ntpTimeMillis).toString();
+                        outer.ntpSynced = true;
+                    }
+                } else {
+                    str = TAG;
+                    outer.lastAttemptTime = SystemClock.elapsedRealtime();
+                }
+            } catch (Throwable ignored) {
+            }
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void result) {
+            outer.syncing = false;
+        }
+    }
+}
