@@ -91,7 +91,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     /**
      * -1 means no view is selected.
      */
-    private static int CurrentView; // index for current view (currently clicked)
+    private static int CurrentView = -1; // index for current view (currently clicked)
 
 
     private File externalStoragePublicDirectory; // variable for general direction
@@ -637,6 +637,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             // RGB_565 needs 2 bytes per pixel instead of 4, and it is the format
             // FaceDetector.findFaces works on.
             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            BitmapFactory.decodeStream(getContentResolver().openInputStream(urc), null, bitmapOptions);
 
             bitmapOptions.inSampleSize = LG_Helper.calculateInSampleSize(bitmapOptions, getScrwidth(), getScrheight());
             int scaleSize = 0;
