@@ -89,7 +89,9 @@ public abstract class EditorCase {
     home.findViewById(R.id.button_gallery).performClick();
     ShadowActivity shadow = shadowOf(home);
     shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    editor = Robolectric.buildActivity(LG_MainActivity.class, shadow.getNextStartedActivity()).setup().get();
+    Intent started = shadow.getNextStartedActivity();
+    shadow.clearNextStartedActivities();
+    editor = Robolectric.buildActivity(LG_MainActivity.class, started).setup().get();
     idle();
     return editor;
   }
