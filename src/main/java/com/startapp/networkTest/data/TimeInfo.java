@@ -1,11 +1,13 @@
 package com.startapp.networkTest.data;
 
 import com.startapp.networkTest.enums.TimeSources;
+import com.startapp.networkTest.utils.date.DateParts;
 
 /**
- * A time with where it came from, as NetworkTimeSync.getTimeInfo gives it.
+ * A time split into its date parts, with where it came from, as NetworkTimeSync.getTimeInfo
+ * gives it.
  */
-public class TimeInfo {
+public class TimeInfo extends DateParts {
     public boolean IsSynced;
     public TimeSources TimeSource;
     // Device clock less this time: positive when the device clock is ahead.
@@ -16,11 +18,4 @@ public class TimeInfo {
     // The default time zone's offset in hours.
     public float TimestampOffset;
     public long TimestampMillis;
-    public int year;
-    public int month;
-    public int day;
-    public int hour;
-    public int minute;
-    public int second;
-    public int millisecond;
 }
