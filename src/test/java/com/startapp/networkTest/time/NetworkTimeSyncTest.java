@@ -49,7 +49,10 @@ public class NetworkTimeSyncTest {
         .redirectOutput(new File(dir, "log")).start();
     localServer = "127.0.0.1:" + port;
     silentServer = "127.0.0.1:" + freePort();
-    Thread.sleep(500);
+    System.setProperty("networkTest.ntp.server", localServer);
+    for (int i = 0; i < 100 && !new NtpClient().requestTime("localhost"); i++) {
+      Thread.sleep(100);
+    }
   }
 
   @AfterClass
