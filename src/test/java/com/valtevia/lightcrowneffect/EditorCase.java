@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import com.facebook.ads.AdLoadConfig;
+import com.valtevia.lightcrowneffect.CustomComponents.LG_StickerImage;
 import com.valtevia.lightcrowneffect.activity.LG_HomeActivity;
 import com.valtevia.lightcrowneffect.activity.LG_MainActivity;
 import java.io.File;
@@ -94,6 +96,14 @@ public abstract class EditorCase {
     editor = Robolectric.buildActivity(LG_MainActivity.class, started).setup().get();
     idle();
     return editor;
+  }
+
+  /** Neon opens the gallery; its item at the position adds that sticker. */
+  LG_StickerImage addFromGallery(int position) {
+    click(R.id.image_neon);
+    ((GridView) editor.findViewById(R.id.gridview_StickersGallery)).performItemClick(null, position, position);
+    idle();
+    return (LG_StickerImage) LG_MainActivity.ViewsArray.get(LG_MainActivity.ViewsArray.size() - 1);
   }
 
   static void idle() {

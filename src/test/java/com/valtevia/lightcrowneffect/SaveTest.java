@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class SaveTest extends EditorCase {
-  int saved() {
+  File[] saved() {
     File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), editor.getString(R.string.direc_Name)).listFiles();
-    return files == null ? 0 : files.length;
+    return files == null ? new File[0] : files;
   }
 
   static boolean near(int colour, int other) {
@@ -56,7 +56,7 @@ public class SaveTest extends EditorCase {
     faces = new float[][] {{160, 200, 30}};
     open(jpeg(300, 400));
     click(R.id.image_save);
-    File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LightCrownEffect").listFiles();
+    File[] files = saved();
     assertEquals(1, files.length);
     Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(files[0]));
     View photoWithStickers = editor.findViewById(R.id.layout_stickersAndPhoto);
@@ -68,7 +68,7 @@ public class SaveTest extends EditorCase {
     assertTrue(ShadowToast.showedToast(editor.getString(R.string.Image_Saved)));
     assertTrue(LG_MainActivity.DecorationsSaved);
     click(R.id.image_save);
-    assertEquals(2, saved());
+    assertEquals(2, saved().length);
   }
 
   @Test
@@ -114,8 +114,7 @@ public class SaveTest extends EditorCase {
     shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     open(jpeg(300, 400));
     assertFalse(shakeAsks(3, 0));
-    click(R.id.image_neon);
-    ((android.widget.GridView) editor.findViewById(R.id.gridview_StickersGallery)).performItemClick(null, 0, 0);
+    addFromGallery(0);
     assertTrue(shakeAsks(3, 0));
     assertEquals(editor.getString(R.string.clearAll), dialogMessage());
     answer(AlertDialog.BUTTON_NEGATIVE);
@@ -125,8 +124,7 @@ public class SaveTest extends EditorCase {
     assertEquals(0, ViewsArray.size());
     assertFalse(shakeAsks(3, 0));
 
-    click(R.id.image_neon);
-    ((android.widget.GridView) editor.findViewById(R.id.gridview_StickersGallery)).performItemClick(null, 0, 0);
+    addFromGallery(0);
     assertFalse(shakeAsks(2, 0));
     assertFalse(shakeAsks(3, 250));
   }
@@ -143,10 +141,10 @@ public class SaveTest extends EditorCase {
     Dialog waiting = ShadowDialog.getLatestDialog();
     assertEquals(Dialog.class, waiting.getClass());
     assertTrue(waiting.isShowing());
-    assertEquals(0, saved());
+    assertEquals(0, saved().length);
     idleFor(1810);
     assertFalse(waiting.isShowing());
-    assertEquals(1, saved());
+    assertEquals(1, saved().length);
 
     click(R.id.image_text);
     assertFalse(ShadowDialog.getLatestDialog() instanceof LG_CustomDialogText);

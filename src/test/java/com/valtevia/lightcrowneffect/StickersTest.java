@@ -30,13 +30,6 @@ public class StickersTest extends EditorCase {
     open(jpeg(300, 400));
   }
 
-  LG_StickerImage addFromGallery(int position) {
-    click(R.id.image_neon);
-    ((GridView) editor.findViewById(R.id.gridview_StickersGallery)).performItemClick(null, position, position);
-    idle();
-    return sticker(ViewsArray.size() - 1);
-  }
-
   /** First finger held at (x, y); the second goes down at the first point given and moves through the rest. */
   void twoFingers(float x, float y, float... second) {
     touch(ACTION_DOWN, x, y);
