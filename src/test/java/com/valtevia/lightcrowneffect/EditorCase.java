@@ -144,6 +144,17 @@ public abstract class EditorCase {
     touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
   }
 
+  /** First finger held at (x, y); the second goes down at the first point given and moves through the rest. */
+  void twoFingers(float x, float y, float... second) {
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, second[0], second[1]);
+    for (int i = 2; i < second.length; i += 2) {
+      touch(MotionEvent.ACTION_MOVE, x, y, second[i], second[i + 1]);
+    }
+    touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, second[second.length - 2], second[second.length - 1]);
+    touch(MotionEvent.ACTION_UP, x, y);
+  }
+
   Bitmap render(View view) {
     Bitmap bitmap = Bitmap.createBitmap(editor.canvasWidth, editor.canvasHeight, Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));

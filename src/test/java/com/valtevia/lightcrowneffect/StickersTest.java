@@ -30,17 +30,6 @@ public class StickersTest extends EditorCase {
     open(jpeg(300, 400));
   }
 
-  /** First finger held at (x, y); the second goes down at the first point given and moves through the rest. */
-  void twoFingers(float x, float y, float... second) {
-    touch(ACTION_DOWN, x, y);
-    touch(ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, x, y, second[0], second[1]);
-    for (int i = 2; i < second.length; i += 2) {
-      touch(ACTION_MOVE, x, y, second[i], second[i + 1]);
-    }
-    touch(ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, x, y, second[second.length - 2], second[second.length - 1]);
-    touch(ACTION_UP, x, y);
-  }
-
   @Test
   public void eachFaceGetsACrownCentredAboveItsEyesAndSizedByThem() throws Exception {
     faces = new float[][] {{80, 150, 20}, {240, 300, 30}};
@@ -77,14 +66,16 @@ public class StickersTest extends EditorCase {
     openWithCrowns();
     LG_StickerImage first = sticker(0);
     LG_StickerImage second = sticker(1);
-    drag(240, 260);
-    assertEquals(1, currentView());
+    touch(ACTION_DOWN, 240, 260);
     assertTrue(second.isSelected());
     assertEquals(Color.RED, render(second).getPixel(240, 240));
+    // Lifting the finger takes the border away; the sticker stays current for Flip and Delete.
+    touch(ACTION_UP, 240, 260);
+    assertEquals(1, currentView());
+    assertFalse(second.isSelected());
+    assertNotEquals(Color.RED, render(second).getPixel(240, 240));
     drag(80, 110, 100, 140);
     assertEquals(0, currentView());
-    assertTrue(first.isSelected());
-    assertFalse(second.isSelected());
     assertEquals(70, first.PosX, 0.5);
     assertEquals(120, first.PosY, 0.5);
 
@@ -99,7 +90,6 @@ public class StickersTest extends EditorCase {
 
     drag(300, 20);
     assertEquals(-1, currentView());
-    assertFalse(first.isSelected());
   }
 
   @Test

@@ -58,6 +58,9 @@ public class TextTest extends EditorCase {
     assertEquals(20f, (float) ReflectionHelpers.getField(black, "PosY"), 0);
     click(R.id.image_delete);
     assertEquals(Arrays.asList(white), ViewsArray);
+    // The second finger goes a quarter turn clockwise around the first, in three moves.
+    twoFingers(10, 10, 110, 10, 96.6f, 60, 60, 96.6f, 10, 110);
+    assertEquals(90, white.LastAngle, 0.5);
 
     render(addText("", true));
     assertEquals(2, ViewsArray.size());

@@ -3,15 +3,15 @@ package com.valtevia.lightcrowneffect.CustomComponents;
 import android.view.MotionEvent;
 
 /**
- * Follows the line between the first two fingers and reports how far it has turned since the
- * second finger went down.
+ * Follows the line between the first two fingers and reports how far it has turned since its
+ * previous report.
  */
 public class LG_RotateGestureDetector {
     private static final int INVALID_POINTER_ID = -1;
     private final OnRotationGestureListener mListener;
     private int mFirstPointerId = INVALID_POINTER_ID;
     private int mSecondPointerId = INVALID_POINTER_ID;
-    private double mStartAngle;
+    private double mPreviousAngle;
     private float mAngle;
 
     public interface OnRotationGestureListener {
@@ -23,7 +23,8 @@ public class LG_RotateGestureDetector {
     }
 
     /**
-     * Degrees in (-180, 180], positive when the line has turned counterclockwise on the screen.
+     * Degrees in (-180, 180] turned since the previous report (0 when the second finger goes down),
+     * positive when the line has turned counterclockwise on the screen.
      */
     public float getAngle() {
         return mAngle;
@@ -38,15 +39,17 @@ public class LG_RotateGestureDetector {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (mFirstPointerId != INVALID_POINTER_ID && mSecondPointerId == INVALID_POINTER_ID) {
                     mSecondPointerId = event.getPointerId(event.getActionIndex());
-                    mStartAngle = lineAngle(event);
+                    mPreviousAngle = lineAngle(event);
                     mAngle = 0;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mFirstPointerId != INVALID_POINTER_ID && mSecondPointerId != INVALID_POINTER_ID) {
-                    // Screen y grows downward, so the start less the current angle is positive
+                    // Screen y grows downward, so the previous less the current angle is positive
                     // for a counterclockwise turn.
-                    float angle = (float) ((mStartAngle - lineAngle(event)) % 360);
+                    double current = lineAngle(event);
+                    float angle = (float) ((mPreviousAngle - current) % 360);
+                    mPreviousAngle = current;
                     mAngle = angle > 180 ? angle - 360 : angle <= -180 ? angle + 360 : angle;
                     if (mListener != null) {
                         mListener.OnRotation(this);

@@ -29,7 +29,6 @@ public class LG_StickerImage extends View {
 	public float PosX, PosY;
 	public float ScaleFactor = 1.f;
 	public float LastAngle = 0f;
-	private float AngleAtRotateStart;
 	private boolean Flipped = false;
 	private float mLastTouchX, mLastTouchY;
 	private int mActivePointerId = -1;
@@ -60,7 +59,7 @@ public class LG_StickerImage extends View {
 			@Override
 			public boolean OnRotation(LG_RotateGestureDetector rotateDetector) {
 				// The detector counts counterclockwise and the canvas turns clockwise.
-				LastAngle = AngleAtRotateStart - rotateDetector.getAngle();
+				LastAngle -= rotateDetector.getAngle();
 				invalidate();
 				return true;
 			}
@@ -106,9 +105,6 @@ public class LG_StickerImage extends View {
 			mStyle.setmCurrentView(NumberView);
 			LG_MainActivity.invalidateOtherStickers(NumberView);
 			return true;
-		case MotionEvent.ACTION_POINTER_DOWN:
-			AngleAtRotateStart = LastAngle;
-			break;
 		case MotionEvent.ACTION_MOVE:
 			int pointerIndex = ev.findPointerIndex(mActivePointerId);
 			// While a pinch is in progress the sticker only scales.
@@ -130,6 +126,8 @@ public class LG_StickerImage extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			// The border goes when the finger lifts; CurrentView stays for Flip and Delete.
+			setSelected(false);
 		case MotionEvent.ACTION_CANCEL:
 			mActivePointerId = -1;
 			break;
