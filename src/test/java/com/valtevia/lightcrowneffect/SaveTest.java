@@ -132,10 +132,15 @@ public class SaveTest extends EditorCase {
   @Test
   public void adsFillTheirPlacesAndTheActionsFollowTheInterstitial() throws Exception {
     open(jpeg(300, 400));
-    assertEquals(View.VISIBLE, editor.findViewById(R.id.startAppBanner).getVisibility());
+    int bannerHeight = Math.round(50 * editor.getResources().getDisplayMetrics().density);
+    View startApp = editor.findViewById(R.id.startAppBanner);
+    assertEquals(View.VISIBLE, startApp.getVisibility());
+    assertEquals(bannerHeight, startApp.getHeight());
+    assertTrue(startApp.getBottom() <= startApp.getRootView().getHeight() / 2);
     AdLoadConfig.fillForTest(true);
     open(jpeg(300, 400));
     assertEquals(View.GONE, editor.findViewById(R.id.startAppBanner).getVisibility());
+    assertEquals(bannerHeight, editor.findViewById(R.id.fb_banner_container).getHeight());
 
     click(R.id.image_save);
     Dialog waiting = ShadowDialog.getLatestDialog();
