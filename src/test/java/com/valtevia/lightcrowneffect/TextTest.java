@@ -58,9 +58,23 @@ public class TextTest extends EditorCase {
     assertEquals(20f, (float) ReflectionHelpers.getField(black, "PosY"), 0);
     click(R.id.image_delete);
     assertEquals(Arrays.asList(white), ViewsArray);
+    drag(10, 10, 110, 110);
     // The second finger goes a quarter turn clockwise around the first, in three moves.
-    twoFingers(10, 10, 110, 10, 96.6f, 60, 60, 96.6f, 10, 110);
+    twoFingers(110, 110, 210, 110, 196.6f, 160, 160, 196.6f, 110, 210);
     assertEquals(90, white.LastAngle, 0.5);
+    // The turned lines are drawn where they are touched: a drag from their top left corner takes them along.
+    Bitmap turned = render(white);
+    int left = turned.getWidth(), top = turned.getHeight();
+    for (int x = 0; x < turned.getWidth(); x++) {
+      for (int y = 0; y < turned.getHeight(); y++) {
+        if (turned.getPixel(x, y) == Color.WHITE) {
+          left = Math.min(left, x);
+          top = Math.min(top, y);
+        }
+      }
+    }
+    drag(left + 5, top + 5, left + 15, top + 5);
+    assertEquals(110f, (float) ReflectionHelpers.getField(white, "PosX"), 0);
 
     render(addText("", true));
     assertEquals(2, ViewsArray.size());

@@ -84,9 +84,12 @@ public class NetworkTimeSync {
             if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
                 ntpOperations.syncIfDue();
             }
-            currentTime = ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
-            timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
-            timeInfo.MillisSinceLastSync = currentTime - ntpOperations.ntpTimeMillis;
+            // The NTP time and its elapsedRealtime are read as one pair, as a re-sync writes them.
+            synchronized (ntpOperations) {
+                currentTime = ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+                timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
+                timeInfo.MillisSinceLastSync = currentTime - ntpOperations.ntpTimeMillis;
+            }
             timeInfo.TimeSource = TimeSources.NTP;
         } else {
             ntpOperations.syncIfDue();
@@ -121,7 +124,9 @@ public class NetworkTimeSync {
             if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
                 ntpOperations.syncIfDue();
             }
-            return ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+            synchronized (ntpOperations) {
+                return ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+            }
         } else {
             ntpOperations.syncIfDue();
             return System.currentTimeMillis();
@@ -161,8 +166,10 @@ public class NetworkTimeSync {
                     long ntpTime = outer.ntpClient.getNtpTime();
                     // Replies outside this fixed range never mark NTP as synced.
                     if (ntpTime > 1458564533202L && ntpTime < 3468524400000L) {
-                        outer.ntpSyncElapsed = SystemClock.elapsedRealtime();
-                        outer.ntpTimeMillis = ntpTime;
+                        synchronized (outer) {
+                            outer.ntpSyncElapsed = SystemClock.elapsedRealtime();
+                            outer.ntpTimeMillis = ntpTime;
+                        }
                         str = TAG;
                         new Date(outer.ntpTimeMillis).toString();
                         outer.ntpSynced = true;

@@ -225,7 +225,7 @@ public class LG_TextViewImage extends View{
 			ImageHeightScaled= (int) (ImageHeight*ScaleFactor);
 			Selected=false;
 			mActivePointerId = -1;
-			LG_Point CenterPoint;
+			LG_Point CenterPoint, Rotated;
 			TopLeftPoint.posX = PosX;
 			TopLeftPoint.posY = PosY;
 			TopRightPoint.posX = ImageWidthScaled+PosX;
@@ -235,14 +235,18 @@ public class LG_TextViewImage extends View{
 			BottomLeftPoint.posX = PosX;
 			BottomLeftPoint.posY = BottomRightPoint.posY;
 			CenterPoint=new LG_Point(ImageWidthScaled/2+PosX,ImageHeightScaled/2+PosY);
-			TopLeftPoint.posX= (int) PointAfterRotation(TopLeftPoint.posX,TopLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posX;
-			TopLeftPoint.posY= (int) PointAfterRotation(TopLeftPoint.posX,TopLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posY;
-			TopRightPoint.posX= (int) PointAfterRotation(TopRightPoint.posX,TopRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posX;
-			TopRightPoint.posY= (int) PointAfterRotation(TopRightPoint.posX,TopRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posY;
-			BottomRightPoint.posX= (int) PointAfterRotation(BottomRightPoint.posX,BottomRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posX;
-			BottomRightPoint.posY= (int) PointAfterRotation(BottomRightPoint.posX,BottomRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posY;
-			BottomLeftPoint.posX= (int) PointAfterRotation(BottomLeftPoint.posX,BottomLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posX;
-			BottomLeftPoint.posY= (int) PointAfterRotation(BottomLeftPoint.posX,BottomLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY).posY;
+			Rotated= PointAfterRotation(TopLeftPoint.posX,TopLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
+			TopLeftPoint.posX= (int) Rotated.posX;
+			TopLeftPoint.posY= (int) Rotated.posY;
+			Rotated= PointAfterRotation(TopRightPoint.posX,TopRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
+			TopRightPoint.posX= (int) Rotated.posX;
+			TopRightPoint.posY= (int) Rotated.posY;
+			Rotated= PointAfterRotation(BottomRightPoint.posX,BottomRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
+			BottomRightPoint.posX= (int) Rotated.posX;
+			BottomRightPoint.posY= (int) Rotated.posY;
+			Rotated= PointAfterRotation(BottomLeftPoint.posX,BottomLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
+			BottomLeftPoint.posX= (int) Rotated.posX;
+			BottomLeftPoint.posY= (int) Rotated.posY;
 			// The hit polygon for the next ACTION_DOWN is rebuilt from the center and half the
 			// scaled size, turned by LastAngle.
 			LGPolygonTemp = LG_Polygon.Builder()
@@ -287,8 +291,8 @@ public class LG_TextViewImage extends View{
 		public boolean onScale(ScaleGestureDetector detector) {
 			ScaleFactor *= detector.getScaleFactor();
 
-			// Don't let the object get too small or too large.
-			ScaleFactor = Math.max(0.6f, Math.min(ScaleFactor, 2.0f));
+			// Don't let the object get too small or too large; a flip's negative sign stays.
+			ScaleFactor = Math.copySign(Math.max(0.6f, Math.min(Math.abs(ScaleFactor), 2.0f)), ScaleFactor);
 
 			invalidate();
 			return true;
@@ -304,11 +308,11 @@ public class LG_TextViewImage extends View{
 		// scaled local units. The border lines below are drawn in the same space, so they move,
 		// scale and turn with the text.
 		canvas.translate(PosX, PosY);
-		 // TextRect is refilled here from the line with the most characters, so the rotation pivot
-		 // follows that line's bounds, not the width set in the constructor.
+		 // TextRect is refilled here from the line with the most characters; the rotation pivot is
+		 // the centre of the whole box, as for the hit polygon built in ACTION_UP.
 		 paint.getTextBounds(maxLine(), 0, maxLine().length(), TextRect);
 		canvas.scale(ScaleFactor, ScaleFactor);
-		canvas.rotate(LastAngle,  TextRect.width()/2,TextRect.height()/2 );
+		canvas.rotate(LastAngle,  ImageWidth/2,ImageHeight/2 );
 		// topStart comes from getTextBounds, which measures from a baseline at 0, so it is usually
 		// negative. Starting at -topStart puts the top of the first line's glyphs at y = 0.
 		int y = -topStart;

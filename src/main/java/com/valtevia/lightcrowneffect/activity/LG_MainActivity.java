@@ -579,16 +579,17 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             ExifInterface ei = new ExifInterface(SelectedImagePath);
             String orientString = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
-            try
+            try (InputStream in = getContentResolver().openInputStream(uri))
             {
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+                BitmapFactory.decodeStream(in, null, o);
             }
             catch (FileNotFoundException e){e.printStackTrace();}
 
             //Checking if the photo has different dimensions from screen
-            if(o.outHeight <= o.outWidth && (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270)){
+            boolean turned = orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270;
+            if(o.outHeight <= o.outWidth && turned){
                 IsPortrait=0;
-            } else if (o.outHeight >= o.outWidth){
+            } else if (o.outHeight >= o.outWidth && !turned){
                 IsPortrait=0;
             } else
                 IsPortrait=1;
@@ -637,7 +638,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             // RGB_565 needs 2 bytes per pixel instead of 4, and it is the format
             // FaceDetector.findFaces works on.
             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(urc), null, bitmapOptions);
+            try (InputStream bounds = getContentResolver().openInputStream(urc)) {
+                BitmapFactory.decodeStream(bounds, null, bitmapOptions);
+            }
 
             bitmapOptions.inSampleSize = LG_Helper.calculateInSampleSize(bitmapOptions, getScrwidth(), getScrheight());
             int scaleSize = 0;
@@ -653,8 +656,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             // only fills the bounds.
             bitmapOptions.inJustDecodeBounds = false;
 
-            InputStream target = getContentResolver().openInputStream(urc);
-            bitmap = BitmapFactory.decodeStream(target, null, bitmapOptions);
+            try (InputStream target = getContentResolver().openInputStream(urc)) {
+                bitmap = BitmapFactory.decodeStream(target, null, bitmapOptions);
+            }
         } catch (Exception | OutOfMemoryError e)
         {
             Toast.makeText(this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();
