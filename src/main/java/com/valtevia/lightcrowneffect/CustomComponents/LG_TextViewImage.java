@@ -235,18 +235,12 @@ public class LG_TextViewImage extends View{
 			BottomLeftPoint.posX = PosX;
 			BottomLeftPoint.posY = BottomRightPoint.posY;
 			CenterPoint=new LG_Point(ImageWidthScaled/2+PosX,ImageHeightScaled/2+PosY);
-			Rotated= PointAfterRotation(TopLeftPoint.posX,TopLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
-			TopLeftPoint.posX= (int) Rotated.posX;
-			TopLeftPoint.posY= (int) Rotated.posY;
-			Rotated= PointAfterRotation(TopRightPoint.posX,TopRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
-			TopRightPoint.posX= (int) Rotated.posX;
-			TopRightPoint.posY= (int) Rotated.posY;
-			Rotated= PointAfterRotation(BottomRightPoint.posX,BottomRightPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
-			BottomRightPoint.posX= (int) Rotated.posX;
-			BottomRightPoint.posY= (int) Rotated.posY;
-			Rotated= PointAfterRotation(BottomLeftPoint.posX,BottomLeftPoint.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
-			BottomLeftPoint.posX= (int) Rotated.posX;
-			BottomLeftPoint.posY= (int) Rotated.posY;
+			// LGPoints holds the four corners; each turns from its own x and y.
+			for (LG_Point Corner : LGPoints) {
+				Rotated= PointAfterRotation(Corner.posX,Corner.posY,DegreesToRadians(LastAngle), CenterPoint.posX, CenterPoint.posY);
+				Corner.posX= (int) Rotated.posX;
+				Corner.posY= (int) Rotated.posY;
+			}
 			// The hit polygon for the next ACTION_DOWN is rebuilt from the center and half the
 			// scaled size, turned by LastAngle.
 			LGPolygonTemp = LG_Polygon.Builder()
