@@ -299,12 +299,9 @@ public class LG_TextViewImage extends View{
 		paint.setColor(Color);
 		paint.setStyle(Style_2);
 		// The order matters: translate, then scale, then rotate about the text box center in
-		// scaled local units. The border lines below are drawn in the same space, so they move,
-		// scale and turn with the text.
+		// scaled local units, the point the hit polygon built in ACTION_UP turns about. The border
+		// lines below are drawn in the same space, so they move, scale and turn with the text.
 		canvas.translate(PosX, PosY);
-		 // TextRect is refilled here from the line with the most characters; the rotation pivot is
-		 // the centre of the whole box, as for the hit polygon built in ACTION_UP.
-		 paint.getTextBounds(maxLine(), 0, maxLine().length(), TextRect);
 		canvas.scale(ScaleFactor, ScaleFactor);
 		canvas.rotate(LastAngle,  ImageWidth/2,ImageHeight/2 );
 		// topStart comes from getTextBounds, which measures from a baseline at 0, so it is usually
