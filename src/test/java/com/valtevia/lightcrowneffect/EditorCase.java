@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.media.FaceDetector;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +28,7 @@ import com.valtevia.lightcrowneffect.CustomComponents.LG_StickerImage;
 import com.valtevia.lightcrowneffect.activity.LG_HomeActivity;
 import com.valtevia.lightcrowneffect.activity.LG_MainActivity;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,6 +68,66 @@ public abstract class EditorCase {
     }
   }
 
+  /**
+   * The device's media store: it serves the picked photo under {@link #PICKED} and gives its path
+   * as DATA, as a gallery's pick does, and from Android 11 it is asked to scan the file:// that the
+   * camera writes.
+   */
+  public static class MediaStoreScan extends ContentProvider {
+    static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
+    static File picked;
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      if (!PICKED.equals(uri)) {
+        throw new FileNotFoundException(uri.toString());
+      }
+      return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+      Bundle out = new Bundle();
+      out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+      return out;
+    }
+
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      if (!PICKED.equals(uri)) {
+        return null;
+      }
+      MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+      cursor.addRow(new Object[] { picked.getPath() });
+      return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return 0;
+    }
+  }
+
   @Before
   public void reset() throws Exception {
     faces = new float[0][];
@@ -86,11 +154,13 @@ public abstract class EditorCase {
     return jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"), width, height, 1);
   }
 
-  /** Home's Gallery button, answered with the photo; the editor that Home then starts. */
+  /** Home's Gallery button, answered with the photo as the media store's item; the editor that Home then starts. */
   LG_MainActivity open(File photo) {
+    MediaStoreScan.picked = photo;
+    Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
     home.findViewById(R.id.button_gallery).performClick();
     ShadowActivity shadow = shadowOf(home);
-    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(MediaStoreScan.PICKED));
     Intent started = shadow.getNextStartedActivity();
     shadow.clearNextStartedActivities();
     editor = Robolectric.buildActivity(LG_MainActivity.class, started).setup().get();

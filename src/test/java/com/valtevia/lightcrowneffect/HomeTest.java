@@ -4,10 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -34,46 +30,6 @@ public class HomeTest extends EditorCase {
     ImageView photo = editor.findViewById(R.id.imageView_photo);
     assertEquals(427, photo.getWidth());
     assertEquals(320, photo.getHeight());
-  }
-
-  /** The device's media store: from Android 11 it is asked to scan the file:// that the camera writes. */
-  public static class MediaStoreScan extends ContentProvider {
-    @Override
-    public Bundle call(String method, String path, Bundle extras) {
-      Bundle out = new Bundle();
-      out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-      return out;
-    }
-
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
-    }
   }
 
   @Test
