@@ -12,7 +12,6 @@ import com.startapp.networkTest.enums.TimeSources;
 import com.startapp.networkTest.threads.ExecutorPool;
 import com.startapp.networkTest.utils.date.DateParts;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -20,7 +19,6 @@ import java.util.TimeZone;
  * not the device clock.
  */
 public class NetworkTimeSync {
-    private static final String TAG = "b";
     private long lastAttemptTime;
     private NtpClient ntpClient;
     private long ntpSyncElapsed;
@@ -48,7 +46,7 @@ public class NetworkTimeSync {
 
     private void startSync() {
         // executeOnExecutor exists only from API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new NtpSyncTask().execute(new Void[0]);
         } else {
             new NtpSyncTask().executeOnExecutor(ExecutorPool.getInstance().getExecutor(), new Void[0]);
@@ -64,35 +62,35 @@ public class NetworkTimeSync {
 
     public static TimeInfo getTimeInfo() {
         long currentTime = 0;
-        DateParts business;
-        NetworkTimeSync ntpOperations = NetworkContext.getTimeSync();
+        DateParts parts;
+        NetworkTimeSync timeSync = NetworkContext.getTimeSync();
         TimeInfo timeInfo = new TimeInfo();
-        timeInfo.IsSynced = ntpOperations.ntpSynced || ntpOperations.gpsSynced;
+        timeInfo.IsSynced = timeSync.ntpSynced || timeSync.gpsSynced;
         // GPS is used only when its fix is more recent than the NTP fix.
-        if (ntpOperations.gpsSynced && ntpOperations.gpsSyncElapsed > ntpOperations.ntpSyncElapsed) {
+        if (timeSync.gpsSynced && timeSync.gpsSyncElapsed > timeSync.ntpSyncElapsed) {
             // A fix at T received 5000 ms ago yields T + 5000.
-            currentTime = ntpOperations.gpsTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.gpsSyncElapsed);
+            currentTime = timeSync.gpsTimeMillis + (SystemClock.elapsedRealtime() - timeSync.gpsSyncElapsed);
             // Positive drift means the device clock is ahead.
             timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
-            timeInfo.MillisSinceLastSync = currentTime - ntpOperations.gpsTimeMillis;
+            timeInfo.MillisSinceLastSync = currentTime - timeSync.gpsTimeMillis;
             timeInfo.TimeSource = TimeSources.GPS;
             // 28800000 ms is 8 hours; an older NTP fix triggers a re-sync.
-            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
-                ntpOperations.syncIfDue();
+            if (((SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed) > 28800000)) {
+                timeSync.syncIfDue();
             }
-        } else if (ntpOperations.ntpSynced) {
-            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
-                ntpOperations.syncIfDue();
+        } else if (timeSync.ntpSynced) {
+            if (((SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed) > 28800000)) {
+                timeSync.syncIfDue();
             }
             // The NTP time and its elapsedRealtime are read as one pair, as a re-sync writes them.
-            synchronized (ntpOperations) {
-                currentTime = ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+            synchronized (timeSync) {
+                currentTime = timeSync.ntpTimeMillis + (SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed);
                 timeInfo.DeviceDriftMillis = System.currentTimeMillis() - currentTime;
-                timeInfo.MillisSinceLastSync = currentTime - ntpOperations.ntpTimeMillis;
+                timeInfo.MillisSinceLastSync = currentTime - timeSync.ntpTimeMillis;
             }
             timeInfo.TimeSource = TimeSources.NTP;
         } else {
-            ntpOperations.syncIfDue();
+            timeSync.syncIfDue();
             currentTime = System.currentTimeMillis();
             timeInfo.TimeSource = TimeSources.Device;
         }
@@ -101,34 +99,34 @@ public class NetworkTimeSync {
         // Converts the offset from ms to hours, e.g. 19800000 gives 5.5.
         timeInfo.TimestampOffset = (float) TimeZone.getDefault().getOffset(currentTime) / 1000.0f / 60.0f / 60.0f;
         timeInfo.TimestampMillis = currentTime;
-        business = b_2.c(currentTime);
-        timeInfo.year = business.year;
-        timeInfo.month = business.month;
-        timeInfo.day = business.day;
-        timeInfo.hour = business.hour;
-        timeInfo.minute = business.minute;
-        timeInfo.second = business.second;
-        timeInfo.millisecond = business.millisecond;
+        parts = b_2.c(currentTime);
+        timeInfo.year = parts.year;
+        timeInfo.month = parts.month;
+        timeInfo.day = parts.day;
+        timeInfo.hour = parts.hour;
+        timeInfo.minute = parts.minute;
+        timeInfo.second = parts.second;
+        timeInfo.millisecond = parts.millisecond;
         return timeInfo;
     }
 
     public static long getCurrentTimeMillis() {
-        NetworkTimeSync ntpOperations = NetworkContext.getTimeSync();
+        NetworkTimeSync timeSync = NetworkContext.getTimeSync();
         // Same source priority as getTimeInfo, without building a TimeInfo.
-        if (ntpOperations.gpsSynced && ntpOperations.gpsSyncElapsed > ntpOperations.ntpSyncElapsed) {
-            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
-                ntpOperations.syncIfDue();
+        if (timeSync.gpsSynced && timeSync.gpsSyncElapsed > timeSync.ntpSyncElapsed) {
+            if (((SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed) > 28800000)) {
+                timeSync.syncIfDue();
             }
-            return ntpOperations.gpsTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.gpsSyncElapsed);
-        } else if (ntpOperations.ntpSynced) {
-            if (((SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed) > 28800000)) {
-                ntpOperations.syncIfDue();
+            return timeSync.gpsTimeMillis + (SystemClock.elapsedRealtime() - timeSync.gpsSyncElapsed);
+        } else if (timeSync.ntpSynced) {
+            if (((SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed) > 28800000)) {
+                timeSync.syncIfDue();
             }
-            synchronized (ntpOperations) {
-                return ntpOperations.ntpTimeMillis + (SystemClock.elapsedRealtime() - ntpOperations.ntpSyncElapsed);
+            synchronized (timeSync) {
+                return timeSync.ntpTimeMillis + (SystemClock.elapsedRealtime() - timeSync.ntpSyncElapsed);
             }
         } else {
-            ntpOperations.syncIfDue();
+            timeSync.syncIfDue();
             return System.currentTimeMillis();
         }
     }
@@ -141,12 +139,6 @@ public class NetworkTimeSync {
     }
 
     final class NtpSyncTask extends AsyncTask<Void, Void, Void> {
-        private NetworkTimeSync outer;
-
-        NtpSyncTask() {
-            this.outer = NetworkTimeSync.this;
-        }
-
         @Override
         protected final Void doInBackground(Void[] params) {
             return queryNtp();
@@ -156,27 +148,23 @@ public class NetworkTimeSync {
         protected final void onPreExecute() {
             // Set on the main thread before the background query, so syncIfDue cannot start an
             // overlapping sync.
-            outer.syncing = true;
+            syncing = true;
         }
 
         private Void queryNtp() {
             try {
-                String str = TAG;
-                if (outer.ntpClient.requestTime("0.de.pool.ntp.org")) {
-                    long ntpTime = outer.ntpClient.getNtpTime();
+                if (ntpClient.requestTime("0.de.pool.ntp.org")) {
+                    long ntpTime = ntpClient.getNtpTime();
                     // Replies outside this fixed range never mark NTP as synced.
                     if (ntpTime > 1458564533202L && ntpTime < 3468524400000L) {
-                        synchronized (outer) {
-                            outer.ntpSyncElapsed = SystemClock.elapsedRealtime();
-                            outer.ntpTimeMillis = ntpTime;
+                        synchronized (NetworkTimeSync.this) {
+                            ntpSyncElapsed = SystemClock.elapsedRealtime();
+                            ntpTimeMillis = ntpTime;
                         }
-                        str = TAG;
-                        new Date(outer.ntpTimeMillis).toString();
-                        outer.ntpSynced = true;
+                        ntpSynced = true;
                     }
                 } else {
-                    str = TAG;
-                    outer.lastAttemptTime = SystemClock.elapsedRealtime();
+                    lastAttemptTime = SystemClock.elapsedRealtime();
                 }
             } catch (Throwable ignored) {
             }
@@ -185,7 +173,7 @@ public class NetworkTimeSync {
 
         @Override
         protected final void onPostExecute(Void result) {
-            outer.syncing = false;
+            syncing = false;
         }
     }
 }
