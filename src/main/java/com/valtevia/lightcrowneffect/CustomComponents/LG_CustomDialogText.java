@@ -15,8 +15,8 @@ import com.valtevia.lightcrowneffect.activity.LG_MainActivity;
 public class LG_CustomDialogText extends AlertDialog {
 
     public interface GetTextEvent {
-        // tp is true for white text and false for black.
-        void onGetText(String txt, boolean tp);
+        // white is true for white text and false for black.
+        void onGetText(String txt, boolean white);
     }
 
     public LG_CustomDialogText(LG_MainActivity activity) {

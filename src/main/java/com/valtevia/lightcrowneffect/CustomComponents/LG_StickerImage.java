@@ -21,7 +21,7 @@ import com.valtevia.lightcrowneffect.polygon.LG_Polygon;
  */
 public class LG_StickerImage extends View {
 	private final Bitmap Image;
-	private final LG_MainActivity mStyle;
+	private final LG_MainActivity mActivity;
 	private final ScaleGestureDetector ScaleDetector;
 	private final LG_RotateGestureDetector RotateDetector;
 	private final Paint BorderPaint = new Paint();
@@ -33,20 +33,20 @@ public class LG_StickerImage extends View {
 	private float mLastTouchX, mLastTouchY;
 	private int mActivePointerId = -1;
 
-	public LG_StickerImage(Context context, String name, int numberView, LG_MainActivity style, int x, int y) {
+	public LG_StickerImage(Context context, String name, int numberView, LG_MainActivity activity, int x, int y) {
 		super(context);
 		Bitmap image = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(name, "drawable", context.getPackageName()));
 		if (image != null && (x != 0 || y != 0)) {
 			// The crown is three eye distances wide, centred over the eyes, and its bottom edge
 			// sits one eye distance above them.
-			int width = Math.max(1, Math.round(3 * style.myEyesDistance));
+			int width = Math.max(1, Math.round(3 * activity.myEyesDistance));
 			image = Bitmap.createScaledBitmap(image, width, Math.max(1, width * image.getHeight() / image.getWidth()), true);
 			PosX = x - image.getWidth() / 2f;
-			PosY = y - style.myEyesDistance - image.getHeight();
+			PosY = y - activity.myEyesDistance - image.getHeight();
 		}
 		Image = image;
 		NumberView = numberView;
-		mStyle = style;
+		mActivity = activity;
 		ScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
@@ -102,7 +102,7 @@ public class LG_StickerImage extends View {
 			}
 			setSelected(true);
 			LG_MainActivity.IdOfSelectedView = NumberView;
-			mStyle.setmCurrentView(NumberView);
+			mActivity.setmCurrentView(NumberView);
 			LG_MainActivity.invalidateOtherStickers(NumberView);
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -172,6 +172,6 @@ public class LG_StickerImage extends View {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Every sticker covers the whole photo; the outline decides which one takes a touch.
-		setMeasuredDimension(mStyle.canvasWidth, mStyle.canvasHeight);
+		setMeasuredDimension(mActivity.canvasWidth, mActivity.canvasHeight);
 	}
 }

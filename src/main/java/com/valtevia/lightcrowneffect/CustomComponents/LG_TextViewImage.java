@@ -30,7 +30,7 @@ public class LG_TextViewImage extends View{
 	public float ScaleFactor = 1.f;
 	public float ScaleFactor1 = 1.f;
 	public float LastAngle =0f;
-	private Paint.Style Style_2;
+	private Paint.Style PaintStyle;
 	private float ImageWidth,ImageHeight;
 	public Rect TextRect;
 	private int ImageWidthScaled,ImageHeightScaled;
@@ -38,7 +38,7 @@ public class LG_TextViewImage extends View{
 	private int Color;
 	private String Text;
 	public Paint paint = new Paint();
-	private LG_MainActivity mStyle;
+	private LG_MainActivity mActivity;
 	private LG_Polygon LGPolygon, LGPolygonTemp;
 	public Paint TestLine;
 	public int max = 0;
@@ -49,22 +49,22 @@ public class LG_TextViewImage extends View{
 	public LG_Point BottomLeftPoint=new LG_Point(0,0);
 	public LG_Point LGPoints[] =new LG_Point[4];
 
-	public LG_TextViewImage(Context context , String textStyle, int numberView, LG_MainActivity style, boolean text) {
+	public LG_TextViewImage(Context context , String text, int numberView, LG_MainActivity activity, boolean white) {
 		this(context, null, 0);
-		Text = textStyle;
-		if(text)
+		Text = text;
+		if(white)
 			Color=android.graphics.Color.WHITE;
 		else
 			Color=android.graphics.Color.BLACK;
-		Style_2 = Paint.Style.FILL;
+		PaintStyle = Paint.Style.FILL;
 		TextRect = new Rect() ;
-		Rect Rect = new Rect() ;
+		Rect lineBounds = new Rect() ;
 		int width;
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.FontSize));
 		paint.getTextBounds(maxLine(), 0, maxLine().length(), TextRect);
 		for (String l : Text.split("\n")) {
-			paint.getTextBounds(l, 0, l.length(), Rect);
-			width = Rect.width();
+			paint.getTextBounds(l, 0, l.length(), lineBounds);
+			width = lineBounds.width();
 			if (width > max)
 				max = width;
 		}
@@ -80,8 +80,8 @@ public class LG_TextViewImage extends View{
 		// The height is each line's height plus 20. Lines of 30 and 28 give 30+20+28+20 = 98.
 		int totalHeight = 0;
 		for (String l : Text.split("\n")) {
-			paint.getTextBounds(l, 0, l.length(), Rect);
-			totalHeight += Rect.height();
+			paint.getTextBounds(l, 0, l.length(), lineBounds);
+			totalHeight += lineBounds.height();
 			totalHeight+=20;
 		}
 		ImageWidth=TextRect.right ;
@@ -89,15 +89,15 @@ public class LG_TextViewImage extends View{
 		ImageWidthScaled= (int) (ImageWidth*ScaleFactor);
 		ImageHeightScaled= (int) (ImageHeight*ScaleFactor);
 		NumberView=numberView;
-		mStyle=style;
+		mActivity=activity;
 		TopLeftPoint.posX=0;
 		TopLeftPoint.posY=0;
 		TopRightPoint.posX=(int) ImageWidth;
 		TopRightPoint.posY=0+OffsetY;
-		BottomRightPoint.posX=(int) TopRightPoint.posX;
+		BottomRightPoint.posX=TopRightPoint.posX;
 		BottomRightPoint.posY=(int) ImageHeight;
 		BottomLeftPoint.posX=0+OffsetX;
-		BottomLeftPoint.posY=(int) BottomRightPoint.posY;
+		BottomLeftPoint.posY=BottomRightPoint.posY;
 		LGPoints[0]=TopLeftPoint;
 		LGPoints[1]=TopRightPoint;
 		LGPoints[2]=BottomRightPoint;
@@ -194,7 +194,7 @@ public class LG_TextViewImage extends View{
 			Log.i("TAG","My view is here: "+NumberView);
 			Selected=true;
 			LG_MainActivity.IdOfSelectedView=NumberView;
-			mStyle.setmCurrentView(NumberView);
+			mActivity.setmCurrentView(NumberView);
 			LG_MainActivity.invalidateOtherStickers(NumberView);
 			invalidate();
 			return true;
@@ -297,7 +297,7 @@ public class LG_TextViewImage extends View{
 		super.onDraw(canvas);
 		canvas.save();
 		paint.setColor(Color);
-		paint.setStyle(Style_2);
+		paint.setStyle(PaintStyle);
 		// The order matters: translate, then scale, then rotate about the text box center in
 		// scaled local units, the point the hit polygon built in ACTION_UP turns about. The border
 		// lines below are drawn in the same space, so they move, scale and turn with the text.
@@ -384,7 +384,7 @@ public class LG_TextViewImage extends View{
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	// Every instance measures to the full canvas size from the activity, whatever the specs say,
 	// so the polygon hit test in ACTION_DOWN is what decides which view takes a touch.
-	setMeasuredDimension(mStyle.canvasWidth, mStyle.canvasHeight);
+	setMeasuredDimension(mActivity.canvasWidth, mActivity.canvasHeight);
 	}
 /**
  * Returns the line with the most characters, and the first one wins a tie. An empty Text gives "".
@@ -401,11 +401,9 @@ public String maxLine(){
 /**
  * Returns true only when y is strictly less than a*x+b. A point exactly on the line gives false.
  */
-public boolean IsPiontBellow(int x , int y, int a, int b){
-	int xc = x;
-	int yc = y;
+public boolean IsPointBelow(int x , int y, int a, int b){
 	//linearEquation ax+b
-	if(yc < ((a*xc)+b))
+	if(y < ((a*x)+b))
 		return true;
 	else
 		return false;

@@ -1280,9 +1280,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     public LG_TextViewImage txt;
 
     // FUNCTION FOR ADDING YOUR CUSTOM TEXT
-    public void addCustomText(String txt, boolean tp) {
+    public void addCustomText(String txt, boolean white) {
         // Text views share ViewsArray and the ViewsCount index with stickers.
-        this.txt = new LG_TextViewImage(this, txt, ViewsCount, _LGMainActivity, tp);
+        this.txt = new LG_TextViewImage(this, txt, ViewsCount, _LGMainActivity, white);
         StickersLayout.addView(this.txt);
         ViewsArray.add(this.txt);
         ViewsCount++;
@@ -1316,9 +1316,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     }
 
     @Override
-    public void onGetText(String txt, boolean tp)
+    public void onGetText(String txt, boolean white)
     {
-        addCustomText(txt, tp);
+        addCustomText(txt, white);
     }
 
     @Override
