@@ -128,7 +128,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     private long			mFirstDirectionChangeTime		= 0;
     private long			mLastDirectionChangeTime;
 
-    public int IsPortrait;// ARE YOU IN PORTRAIT OR NOT?
+    public int IsLandscape;// 0 FOR A PORTRAIT PHOTO, 1 FOR A LANDSCAPE ONE
     public Matrix			matrix							= new Matrix();// SPECIFIES A MATRIX FOR TRANSFORMING GIVEN BITMAP
     private int mode=0;
     private int neonClickCount = 0;
@@ -145,7 +145,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     private InterstitialAd fb_interstitialAd;
     protected LinearLayout FB_AdContainer;
     private Dialog dialog;
-    private int adCount =1;
+    private int afterAdAction =1;
 
     public LG_MainActivity _LGMainActivity;
 
@@ -188,7 +188,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             IsPortrait(Uri.fromFile(new File(SelectedImagePath)));
             // Both branches set the same layout. They differ only in the locked orientation and in
             // which screen side is treated as the width.
-            if(IsPortrait==0)
+            if(IsLandscape==0)
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// LOCK SCREEN ORIENTATION TO BE PORTRAIT
                 setContentView(R.layout.activity_lg_main); // Initialize the view as portrait
@@ -205,7 +205,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                     setScrheight(swap);
                 }//Here the width and height are interchanged
             }
-            else if (IsPortrait==1)
+            else if (IsLandscape==1)
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 setContentView(R.layout.activity_lg_main); // INITIALIZE THE VIEW AS LANDSCAPE
@@ -238,7 +238,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             SelectedImagePath = intent.getStringExtra("selectedImagePath");
             IsPortrait(Uri.fromFile(new File(SelectedImagePath)));
             // AKO JE PORTRET
-            if(IsPortrait==0)
+            if(IsLandscape==0)
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setContentView(R.layout.activity_lg_main); // Initialize the view as portrait
@@ -255,7 +255,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                     setScrheight(swap);
                 }//Here the width and height are interchanged
             }
-            else if (IsPortrait==1) // ako je peizaz
+            else if (IsLandscape==1) // ako je peizaz
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 setContentView(R.layout.activity_lg_main); // Initialize the view as landscape
@@ -335,26 +335,25 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             // scaledPhoto pixels.
             for (int count = 0; count < numberOfFaceDetected; count++) // pravimo erej od stikera na lice
             {
-                //Initialize myFacem which will be the current face
-                FaceDetector.Face myFace = this.myFace[count];
+                //Initialize face which will be the current face
+                FaceDetector.Face face = myFace[count];
                 //This Point is the middle point between the eyes
                 PointF pointF = new PointF();
-                myFace.getMidPoint(pointF);
+                face.getMidPoint(pointF);
                 //This is the actual distance between the eyes
-                myEyesDistance = myFace.eyesDistance();
-                LG_StickerImage stikerBm = null;
+                myEyesDistance = face.eyesDistance();
                 // nextInt(n) gives 0 to n-1, so with a maximum of 20 the sticker number is 1 to
                 // 20. The string resource must parse as an integer.
-                int temp = new Random().nextInt(Integer.valueOf(getString(R.string.StickersMaxNumber))) + 1;
+                int stickerNumber = new Random().nextInt(Integer.valueOf(getString(R.string.StickersMaxNumber))) + 1;
                 // ViewsCount is passed as the sticker's index in ViewsArray. It is only
                 // incremented together with an add, so it stays equal to ViewsArray.size().
-                stikerBm = new LG_StickerImage(this, "neon_" + temp , ViewsCount, _LGMainActivity, (int) pointF.x, (int) pointF.y);
-                if (stikerBm.getImage() != null)
+                LG_StickerImage stickerImage = new LG_StickerImage(this, "neon_" + stickerNumber , ViewsCount, _LGMainActivity, (int) pointF.x, (int) pointF.y);
+                if (stickerImage.getImage() != null)
                 {
-                    StickersLayout.addView(stikerBm);
-                    ViewsArray.add(stikerBm);
+                    StickersLayout.addView(stickerImage);
+                    ViewsArray.add(stickerImage);
                     ViewsCount++;
-                    stikerBm.invalidate();
+                    stickerImage.invalidate();
                 }
                 StickersGallery.setVisibility(View.INVISIBLE);
                 _GalleryStickersOn = false;
@@ -405,7 +404,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
 
         AnimationPop1.setStartOffset(250);
         AnimationPop2.setStartOffset(375);
-        AnimationPop3.setStartOffset(437 + 1);
+        AnimationPop3.setStartOffset(438);
         AnimationPop4.setStartOffset(500);
 
         NeonImage.startAnimation(AnimationPop1);
@@ -425,14 +424,12 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             String orientString = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
 
-            int rotationAngle = 0;  // KOREKCIJA ROTATION ANGLE
+            // KOREKCIJA ROTATION ANGLE
             if (orientation== ExifInterface.ORIENTATION_ROTATE_90) {
-                rotationAngle = 90;
+                angle = 90;
             }
-            if (orientation==ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
-            if (orientation==ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
-
-            angle=rotationAngle;
+            if (orientation==ExifInterface.ORIENTATION_ROTATE_180) angle = 180;
+            if (orientation==ExifInterface.ORIENTATION_ROTATE_270) angle = 270;
 
         }
         catch (IOException e) {
@@ -442,10 +439,8 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
         Bitmap bitmap=returnScaledResource(Uri.fromFile(new File(SelectedImagePath)));
         // Starts from resetMatrix so no transform left over from an earlier call is applied.
         matrix.set(resetMatrix);
-        float displayCenterX = 0;
-        float displayCenterY = 0;
-        displayCenterX = (float) getScrwidth() / 2;
-        displayCenterY = (float) getScrheight() / 2;
+        float displayCenterX = (float) getScrwidth() / 2;
+        float displayCenterY = (float) getScrheight() / 2;
         if (bitmap != null) {
             // Shifts the pivot by half the size difference. For a 540x960 bitmap on a 1080x1920
             // screen it lands on 270,480, the bitmap's own centre.
@@ -465,8 +460,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             if (tempBitmap.getWidth()<=getScrwidth()&&tempBitmap.getHeight()==getScrheight())_Case=3;//case 3, if width <= ScreenWidth and height = ScreenHeight
             if (tempBitmap.getWidth()==getScrwidth()&&tempBitmap.getHeight()>getScrheight())_Case=4;//case 4, if width = ScreenWidth and height > ScreenHeight
             if (tempBitmap.getWidth()==getScrwidth()&&tempBitmap.getHeight()<=getScrheight())_Case=5;//case 5, if width = ScreenWidth and height <= ScreenHeight
-            float factor = 0;
-            factor=calculateFactor(_Case,tempBitmap);
+            float factor=calculateFactor(_Case,tempBitmap);
             // Cleared so the scale applies only to the already rotated tempBitmap and the rotation
             // is not applied twice.
             matrix.reset(); // clear the matrix
@@ -474,7 +468,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             bitmap = null;
             try
             {
-                bitmap = Bitmap.createBitmap(tempBitmap, (int) 0, (int) 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
+                bitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
             } catch (OutOfMemoryError e)
             {
                 Toast.makeText(this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();
@@ -517,16 +511,13 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
         // here we will check the rotation angle to fix that later
         int rotationAngle = checkRotationAngle(SelectedImagePath);
         matrix.set(resetMatrix);
-        float displayCenterX = 0;
-        float displayCenterY = 0;
-        displayCenterX = (float) getScrwidth() / 2;
-        displayCenterY = (float) getScrheight() / 2;
+        float displayCenterX = (float) getScrwidth() / 2;
+        float displayCenterY = (float) getScrheight() / 2;
         displayCenterX = displayCenterX -(Math.abs((getScrwidth()-bitmap.getWidth())/2f));
         displayCenterY = displayCenterY -(Math.abs((getScrheight()-bitmap.getHeight())/2f));
         if(rotationAngle!=0){
             matrix.postRotate(rotationAngle, displayCenterX, displayCenterY);
         }
-        float factor = 0;
         Bitmap tmpBitmap=Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
         if (tmpBitmap.getWidth()==tmpBitmap.getHeight()){
             _Case=1;//case 1, if height = width (square)
@@ -543,7 +534,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
         if (tmpBitmap.getWidth()==getScrwidth()&&tmpBitmap.getHeight()<=getScrheight()){
             _Case=5;//case 5, if width = ScreenWidth and height <= ScreenHeight
         }
-        factor=calculateFactor(_Case,tmpBitmap);
+        float factor=calculateFactor(_Case,tmpBitmap);
         matrix.reset();
         matrix.postScale(factor, factor);
         bitmap =  Bitmap.createBitmap(tmpBitmap, 0, 0,tmpBitmap.getWidth(),tmpBitmap.getHeight(), matrix, true);
@@ -588,14 +579,14 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             //Checking if the photo has different dimensions from screen
             boolean turned = orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270;
             if(o.outHeight <= o.outWidth && turned){
-                IsPortrait=0;
+                IsLandscape=0;
             } else if (o.outHeight >= o.outWidth && !turned){
-                IsPortrait=0;
+                IsLandscape=0;
             } else
-                IsPortrait=1;
+                IsLandscape=1;
         }
         catch (IOException e) {
-            // On an EXIF read failure IsPortrait is left unchanged, so on first use it stays at
+            // On an EXIF read failure IsLandscape is left unchanged, so on first use it stays at
             // its default of 0.
             e.printStackTrace();
         }
@@ -643,8 +634,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             }
 
             bitmapOptions.inSampleSize = LG_Helper.calculateInSampleSize(bitmapOptions, getScrwidth(), getScrheight());
-            int scaleSize = 0;
-            scaleSize = LG_Helper.calculateInSampleSize(bitmapOptions, getScrwidth(), getScrheight());
+            int scaleSize = LG_Helper.calculateInSampleSize(bitmapOptions, getScrwidth(), getScrheight());
 
             // BitmapFactory only uses powers of two for inSampleSize, so a non power of two is
             // rounded up here. For example, 3 becomes 2^ceil(log2 3) = 4 and 5 becomes 8.
@@ -701,15 +691,15 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             default:
                 if (tmpBitmap.getWidth()>tmpBitmap.getHeight())
                 {
-                    float screen=(float)getScrwidth() / (float) tmpBitmap.getWidth();
-                    float scree2=(float) getScrheight() / (float) tmpBitmap.getHeight();
-                    f = Math.min(screen, scree2);
+                    float widthFactor=(float)getScrwidth() / (float) tmpBitmap.getWidth();
+                    float heightFactor=(float) getScrheight() / (float) tmpBitmap.getHeight();
+                    f = Math.min(widthFactor, heightFactor);
                 }
                 else if (tmpBitmap.getWidth()<tmpBitmap.getHeight())
                 {
-                    float screen2=(float)getScrwidth()/(float) tmpBitmap.getWidth();
-                    float scree3=(float)getScrheight()/(float) tmpBitmap.getHeight();
-                    f = Math.min(screen2, scree3);
+                    float widthFactor=(float)getScrwidth()/(float) tmpBitmap.getWidth();
+                    float heightFactor=(float)getScrheight()/(float) tmpBitmap.getHeight();
+                    f = Math.min(widthFactor, heightFactor);
                 }
                 else f = 1;
                 break;
@@ -827,9 +817,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                 {
                     if(fb_interstitialAd.isAdLoaded())
                     {
-                        // adCount 2 makes the dismissal callback toggle the gallery after the ad,
+                        // afterAdAction 2 makes the dismissal callback toggle the gallery after the ad,
                         // so the toggle is not done here.
-                        adCount = 2;
+                        afterAdAction = 2;
                         fbInterShow();
                     } else
                     {
@@ -865,15 +855,15 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                 TextImage.startAnimation(AnimationPop1);
                 if(fb_interstitialAd.isAdLoaded())
                 {
-                    // adCount selects the action the dismissal callback runs: 1 for save, 2 for
+                    // afterAdAction selects the action the dismissal callback runs: 1 for save, 2 for
                     // the gallery toggle, 3 for the text dialog.
-                    adCount = 3;// LOKACIJA
+                    afterAdAction = 3;// LOKACIJA
                     fbInterShow();
                 }
                 else
                 {
-                    LG_CustomDialogText customDialogActivity = new LG_CustomDialogText(_LGMainActivity);
-                    customDialogActivity.show();
+                    LG_CustomDialogText textDialog = new LG_CustomDialogText(_LGMainActivity);
+                    textDialog.show();
                     StartAppAd.showAd(getApplicationContext());
                 }
                 break;
@@ -883,7 +873,7 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                 SaveImage.startAnimation(AnimationPop1);
                 if(fb_interstitialAd.isAdLoaded())
                 {
-                    adCount = 1;
+                    afterAdAction = 1;
                     fbInterShow();
                 }  else  {
                     // Without a loaded interstitial, the save happens at once.
@@ -916,9 +906,9 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Reloading first means a new interstitial is ready next time, and the dismissed
-                // one is destroyed inside the reload. adCount is not touched by the reload.
+                // one is destroyed inside the reload. afterAdAction is not touched by the reload.
                 loadFbInterstitial();
-                switch(adCount)
+                switch(afterAdAction)
                 {
                     case 1:
                         //SAVE
@@ -941,8 +931,8 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
                         break;
 
                     case 3:
-                        LG_CustomDialogText customDialogActivity = new LG_CustomDialogText(_LGMainActivity);
-                        customDialogActivity.show();
+                        LG_CustomDialogText textDialog = new LG_CustomDialogText(_LGMainActivity);
+                        textDialog.show();
                         break;
                 }
             }
@@ -1014,8 +1004,8 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
 
                     if(mode==3)
                     {
-                        int  temp = imageView.getId();
-                        LG_StickerImage stickerImage = new LG_StickerImage(this, "neon_" + temp , ViewsCount, _LGMainActivity, 0,0);
+                        int  stickerNumber = imageView.getId();
+                        LG_StickerImage stickerImage = new LG_StickerImage(this, "neon_" + stickerNumber , ViewsCount, _LGMainActivity, 0,0);
                         if (stickerImage.getImage() != null)
                         {
                             StickersLayout.addView(stickerImage);
@@ -1155,11 +1145,11 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     ///////////////////////////
     //// Deselects all views before the given index
     ///////////////////////////
-    public static void invalidateOtherStickers(int currentScrollPosition)
+    public static void invalidateOtherStickers(int numberView)
     {
-        // Deselects indices from currentScrollPosition-1 down to 0, while later entries keep their
+        // Deselects indices from numberView-1 down to 0, while later entries keep their
         // state. The argument must not exceed ViewsArray.size().
-        for (int count=currentScrollPosition - 1; count >= 0; count--)
+        for (int count=numberView - 1; count >= 0; count--)
         {
             if (ViewsArray.get(count) instanceof LG_StickerImage)
             {
@@ -1259,8 +1249,8 @@ public class LG_MainActivity extends AppCompatActivity implements View.OnTouchLi
     {
         DecorationsSaved=false;
         // Grid positions start at 0 and sticker names start at 1.
-        String temp= "neon_"+(position+1);
-        LG_StickerImage stickerImage = new LG_StickerImage(this,temp,ViewsCount,_LGMainActivity, 0, 0);
+        String stickerName= "neon_"+(position+1);
+        LG_StickerImage stickerImage = new LG_StickerImage(this,stickerName,ViewsCount,_LGMainActivity, 0, 0);
         if (stickerImage.getImage()!=null)
         {
             StickersLayout.addView(stickerImage);
